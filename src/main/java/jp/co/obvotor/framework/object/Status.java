@@ -1,0 +1,6 @@
+package jp.co.obvotor.framework.object;
+
+/**
+ * Marker type with no members.
+ */
+public interface Status {}
