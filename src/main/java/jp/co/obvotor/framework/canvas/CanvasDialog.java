@@ -110,8 +110,8 @@ public class CanvasDialog {
 	 * @param canvas キャンバス
 	 * @return ボタン範囲
 	 */
-	public ArrayList<ButtonRange> show(Canvas canvas) {
-		ArrayList<ButtonRange> buttonRangeList = new ArrayList<ButtonRange>();
+	public ArrayList<CanvasButton> show(Canvas canvas) {
+		ArrayList<CanvasButton> buttonRangeList = new ArrayList<CanvasButton>();
 
 		// ダイアログ用ペインセット
 		if (pntBack == null) {
@@ -149,7 +149,7 @@ public class CanvasDialog {
 				// covers them.
 				canvas.drawRect(buttonRectLeft, dialogButtonTop, buttonRectRight, y + height, pntFrame);
 				// ボタン範囲をセット
-				buttonRangeList.add(new ButtonRange(buttonRectLeft, dialogButtonTop, dialogButtonWidth, dialogButtonHeight, buttonStringList.get(i)));
+				buttonRangeList.add(new CanvasButton(buttonRectLeft, dialogButtonTop, dialogButtonWidth, dialogButtonHeight, buttonStringList.get(i)));
 			}
 		}
 

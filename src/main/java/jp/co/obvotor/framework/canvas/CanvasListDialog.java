@@ -36,10 +36,10 @@ public class CanvasListDialog extends CanvasDialog {
 	}
 
 	@Override
-	public ArrayList<ButtonRange> show(Canvas canvas) {
+	public ArrayList<CanvasButton> show(Canvas canvas) {
 		// show iterates buttonStringList without a null check, so this dialog needs a non-null
 		// list.
-		ArrayList<ButtonRange> buttonRangeList = new ArrayList<ButtonRange>();
+		ArrayList<CanvasButton> buttonRangeList = new ArrayList<CanvasButton>();
 
 		// ダイアログ用ペインセット
 		if (pntBack == null) {
@@ -71,7 +71,7 @@ public class CanvasListDialog extends CanvasDialog {
 			canvas.drawRect(x, buttonRectTop, x + width, buttonRectBottom, pntBack);
 			canvas.drawRect(x, buttonRectTop, x + width, buttonRectBottom, pntFrame);
 			// ボタン範囲をセット
-			buttonRangeList.add(new ButtonRange(x, buttonRectTop, width, listItemHeight, buttonStringList.get(i)));
+			buttonRangeList.add(new CanvasButton(x, buttonRectTop, width, listItemHeight, buttonStringList.get(i)));
 		}
 
 		// 文字を描画する

@@ -1,6 +1,6 @@
 package jp.co.obvotor.vocalosweeper.activity;
 
-import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -1189,7 +1189,7 @@ public class GameActivity extends ParentActivity {
 						}
 						ListDialog.ListItemListener itemListener = new ListDialog.ListItemListener() {
 							@Override
-							public void call(Dialog dialog, int which) {
+							public void onClick(DialogInterface dialog, int which) {
 								ItemKind useKind = itemMap.get(which);
 								if (useKind != null) {
 									// Every selected point gets the item. Adventure mode keeps at
@@ -1210,7 +1210,7 @@ public class GameActivity extends ParentActivity {
 						buttonList.add(activity.getString(android.R.string.cancel));
 						ListDialog.ListButtonListener buttonListener = new ListDialog.ListButtonListener() {
 							@Override
-							public void call(Dialog dialog, int buttonIndex) {
+							public void click(int buttonIndex) {
 								activity.status = GameStatusCommon.PLAYING;
 							}
 						};
