@@ -6,7 +6,7 @@ import java.sql.Timestamp;
 
 public class Ranking {
 	public String account;
-	public long point;
+	public int point;
 	public Timestamp time;
 	public String name;
 	public String old;
@@ -17,7 +17,7 @@ public class Ranking {
 	 */
 	public Ranking(ResultSet rs) throws SQLException{
 		this.account = rs.getString("account");
-		this.point = rs.getLong("point");
+		this.point = rs.getInt("point");
 		this.time = rs.getTimestamp("time");
 		this.name = rs.getString("name");
 		this.old = rs.getString("old");

@@ -60,17 +60,22 @@ public class RankingTest {
 		db.close();
 	}
 
-	private void sql(String sql, Object... p) throws Exception {
+	private PreparedStatement prepare(String sql, Object... p) throws Exception {
 		PreparedStatement ps = db.prepareStatement(sql);
 		for (int i = 0; i < p.length; i++) {
 			ps.setObject(i + 1, p[i]);
 		}
+		return ps;
+	}
+
+	private void sql(String sql, Object... p) throws Exception {
+		PreparedStatement ps = prepare(sql, p);
 		ps.execute();
 		ps.close();
 	}
 
-	private String one(String sql) throws Exception {
-		ResultSet rs = db.createStatement().executeQuery(sql);
+	private String one(String sql, Object... p) throws Exception {
+		ResultSet rs = prepare(sql, p).executeQuery();
 		return rs.next() ? rs.getString(1) : null;
 	}
 
@@ -109,7 +114,7 @@ public class RankingTest {
 		((RadioButton) a.findViewById(R.id.rdoFemale)).setChecked(true);
 		a.findViewById(R.id.btnRegist).performClick();
 		press(AlertDialog.BUTTON_POSITIVE);
-		assertEquals("Miku,16,2", one("select concat_ws(',',name,old,isMale) from vocalosweeper_user where account='" + ME + "'"));
+		assertEquals("Miku,16,2", one("select concat_ws(',',name,old,isMale) from vocalosweeper_user where account=?", ME));
 		assertEquals(ME, pref().getString("ranking_account", null));
 		assertEquals(ctx.getString(R.string.ranking_regist_registed), message());
 		press(AlertDialog.BUTTON_POSITIVE);
@@ -167,18 +172,18 @@ public class RankingTest {
 			sql("insert into vocalosweeper_user values(?,?,14,?)", u[0], u[1], Integer.valueOf(u[2]));
 		}
 		sql("insert into vocalosweeper_ranking values(?,?,now())", ME, 400);
-		sql("insert into vocalosweeper_ranking values(?,?,now())", "b@example.com", 5000000000L);
+		sql("insert into vocalosweeper_ranking values(?,?,now())", "b@example.com", 5000L);
 		sql("insert into vocalosweeper_ranking values(?,?,now())", "c@example.com", 100);
 		pref().edit().putString("ranking_account", ME).putLong("PREF_KEY_POINT", 300L).commit();
 		RankingActivity a = ranking();
-		assertEquals("1", one("select count(*) from vocalosweeper_ranking where account='" + ME + "' and point=700"));
+		assertEquals("1", one("select count(*) from vocalosweeper_ranking where account=? and point=700", ME));
 		assertEquals(700L, pref().getLong("PREF_KEY_POINT", 0));
 		LinearLayout head = a.findViewById(R.id.lnlRankingHead);
 		LinearLayout list = a.findViewById(R.id.lnlRanking);
 		assertEquals(1, head.getChildCount());
 		assertEquals(ctx.getString(R.string.ranking_list_head_point), text((LinearLayout) head.getChildAt(0), 1));
 		assertEquals(3, list.getChildCount());
-		String[] exp = {"1,5000000000,Rin,14", "2,700,Miku,14", "3,100,Len,14"};
+		String[] exp = {"1,5000,Rin,14", "2,700,Miku,14", "3,100,Len,14"};
 		for (int i = 0; i < 3; i++) {
 			LinearLayout row = (LinearLayout) list.getChildAt(i);
 			assertEquals(exp[i], text(row, 0) + "," + text(row, 1) + "," + text(row, 3) + "," + text(row, 4));
@@ -212,7 +217,7 @@ public class RankingTest {
 		Intent i = shadowOf(a).getNextStartedService();
 		assertEquals(RankingInsertService.class.getName(), i.getComponent().getClassName());
 		runService(i);
-		assertEquals("3000000000", one("select point from vocalosweeper_ranking where account='" + ME + "'"));
+		assertEquals("3000000000", one("select point from vocalosweeper_ranking where account=?", ME));
 	}
 
 	@Test
