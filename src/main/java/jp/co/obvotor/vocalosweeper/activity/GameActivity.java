@@ -90,8 +90,12 @@ public class GameActivity extends ParentActivity {
 	@Override
 	protected boolean backKeyOkAction() {
 		// The score is saved before leaving, so quitting with the back key keeps the points
-		// earned.
-		Function.updatePoint(this, mainView.point);
+		// earned. A finished game has saved its score already.
+		Status before = this.backKeyPressBackupStatus;
+		if (before != GameStatusCommon.CLEAR && before != GameStatusCommon.BOMB_AFTER_GAME_OVER
+				&& before != GameStatusCommon.GAME_OVER && before != GameStatusCommon.DISP_POINT) {
+			Function.updatePoint(this, mainView.point);
+		}
 		return super.backKeyOkAction();
 	}
 
@@ -723,6 +727,10 @@ public class GameActivity extends ParentActivity {
 		 */
 		@Override
 		protected void gameLoop() {
+			// The game pauses while the back-key dialog is up, so nothing overwrites BACK_DIALOG.
+			if (this.activity.status == ParentActivity.BaseStatus.BACK_DIALOG) {
+				return;
+			}
 			// When the start or next animation ends, input is unlocked by switching to PLAYING.
 			if (this.aniStart != null
 					&& this.aniStart.subtractTimeAndIsRemove(threadTime)) {
@@ -1311,7 +1319,7 @@ public class GameActivity extends ParentActivity {
 		}
 
 		/**
-		 * Opens every selected block. The first block that hit a bomb or finished the board
+		 * Opens every selected block. The first bomb, or else the block that finished the board,
 		 * becomes finishPoint, and the explosion and touch animation are placed there. The caller
 		 * clears the selection afterwards.
 		 */
@@ -1323,14 +1331,14 @@ public class GameActivity extends ParentActivity {
 				Point selectPoint = this.selectPointList.get(count);
 				OpenResult result = this.openBlock(selectPoint.x,
 						selectPoint.y, true, true);
-				resultList.add(result);
-				// Only the first finishing block is kept. Later ones do not move the explosion.
-				if (finishPoint == null) {
-					if (result == OpenResultCommon.ALL_OPEN
-							|| result == OpenResultCommon.BOMB) {
-						finishPoint = selectPoint.clone();
-					}
+				// The first finishing block is kept, except that the first bomb takes the place of
+				// an earlier full clear, so the explosion is always on a bomb.
+				if (finishPoint == null && result == OpenResultCommon.ALL_OPEN
+						|| result == OpenResultCommon.BOMB
+						&& !resultList.contains(OpenResultCommon.BOMB)) {
+					finishPoint = selectPoint.clone();
 				}
+				resultList.add(result);
 			}
 			// A bomb outranks a full clear when one tap does both.
 			if (resultList.contains(OpenResultCommon.BOMB)) {
@@ -2380,9 +2388,13 @@ public class GameActivity extends ParentActivity {
 				switch (kind) {
 				case KEY:
 					// changeNone does not count opened blocks, so the door is counted here for
-					// isAllOpen.
+					// isAllOpen, and the door may be the last cell to open.
 					this.changeNone(x, y);
 					this.openCount++;
+					if (this.isAllOpen()) {
+						this.allOpenBonusAnimation(x, y);
+						this.activity.playSound(R.raw.getitem);
+					}
 					break;
 				case HAMMER:
 					// The hammer opens all eight neighbours without chaining, scoring 1 point for
