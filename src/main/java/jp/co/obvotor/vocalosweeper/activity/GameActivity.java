@@ -2388,13 +2388,9 @@ public class GameActivity extends ParentActivity {
 				switch (kind) {
 				case KEY:
 					// changeNone does not count opened blocks, so the door is counted here for
-					// isAllOpen, and the door may be the last cell to open.
+					// isAllOpen.
 					this.changeNone(x, y);
 					this.openCount++;
-					if (this.isAllOpen()) {
-						this.allOpenBonusAnimation(x, y);
-						this.activity.playSound(R.raw.getitem);
-					}
 					break;
 				case HAMMER:
 					// The hammer opens all eight neighbours without chaining, scoring 1 point for

@@ -115,8 +115,6 @@ public class GameAdventureTest extends GameBase {
 		assertEquals(BlockKind.NONE, b(2, 2).getKind());
 		assertEquals(EnableCloseBlockStatus.OPEN, b(2, 2).getEnableCloseBlockStatus());
 		assertEquals(0, v.getItemCount(ItemKind.KEY));
-		// the door was the last closed cell: all-open bonus
-		assertEquals(1 + 10L, (long) get(v, "point"));
 	}
 
 	@Test
