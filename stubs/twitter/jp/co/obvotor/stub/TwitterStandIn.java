@@ -1,3 +1,6 @@
+/*
+ * Stand-in for Twitter's API servers (tests only): a small HTTP server on 127.0.0.1:18089.
+ */
 package jp.co.obvotor.stub;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -90,7 +90,6 @@ public class TwitterOAuthActivity extends ParentActivity {
 
                 pd.cancel();
                 if (url == null) {
-                    setButtonEnabled(true);
                     new AlertDialog(activity,
                             R.string.button_tweet_failure);
                 }

@@ -100,7 +100,6 @@ public class TwitterTest {
 		await(() -> oauth.getString(R.string.button_tweet_failure).equals(
 				String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
 		assertNull(shadowOf(oauth).getNextStartedActivity());
-		assertTrue(button.isEnabled());
 	}
 
 	@Test
