@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Vibrator;
+import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -20,7 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import jp.co.obvotor.framework.Function;
 import jp.co.obvotor.framework.ranking.RankingActivity;
+import jp.co.obvotor.framework.views.CustomAdView;
 import jp.co.obvotor.vocalosweeper.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -97,8 +101,10 @@ public class ScreensTest {
 		assertTrue(setting.isFinishing());
 
 		GameActivity game = this.adventure();
-		assertFalse(game.sound);
-		assertFalse(game.vibrate);
+		game.vibrate();
+		game.playSound(R.raw.pi);
+		assertFalse(shadowOf(game.getSystemService(Vibrator.class)).isVibrating());
+		assertNull(game.soundPool);
 		assertNull(game.mediaPlayer);
 
 		setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
@@ -107,9 +113,19 @@ public class ScreensTest {
 		((RadioButton) setting.findViewById(R.id.rdoVibrateOn)).setChecked(true);
 		click(setting, R.id.btnSetting);
 		game = this.adventure();
-		assertTrue(game.sound);
-		assertTrue(game.vibrate);
-		assertNotNull(game.mediaPlayer);
+		game.vibrate();
+		game.playSound(R.raw.pi);
+		assertEquals(50L, shadowOf(game.getSystemService(Vibrator.class)).getMilliseconds());
+		assertTrue(shadowOf(game.soundPool).wasResourcePlayed(R.raw.pi));
+		assertTrue(game.mediaPlayer.isPlaying());
+	}
+
+	@Test
+	public void gameScreenShowsAdBanner() {
+		GameActivity game = this.adventure();
+		assertTrue(((ViewGroup) game.findViewById(R.id.lnlAdMob)).getChildAt(0) instanceof CustomAdView);
+		assertEquals(Function.getDisplayHeight(game) - (int) (Function.getPix(game, 50) * 1.5),
+				game.findViewById(R.id.lnlMain).getLayoutParams().height);
 	}
 
 	private GameActivity adventure() {
