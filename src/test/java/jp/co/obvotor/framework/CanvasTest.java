@@ -67,6 +67,9 @@ public class CanvasTest {
 				ranges(new CanvasDialog(300, 200, 10, 100, "x\ny", labels, 255).show(canvas)));
 		assertEquals("a 10.0,0.0 300.0x100.0;b 10.0,100.0 300.0x100.0;c 10.0,200.0 300.0x100.0;",
 				ranges(new CanvasListDialog(300, 300, 10, 0, labels, 255).show(canvas)));
+		CanvasDialog moved = new CanvasDialog(300, 80, 10, 40, null, labels, 255);
+		moved.setPoint(50, 300);
+		assertEquals("a 50.0,360.0 100.0x20.0;b 150.0,360.0 100.0x20.0;c 250.0,360.0 100.0x20.0;", ranges(moved.show(canvas)));
 	}
 
 	@Test

@@ -71,10 +71,9 @@ public class CanvasDialog {
 			// ボタンあり
 			// ボタンの高さはダイアログの高さの4分の1
 			dialogButtonHeight = height / 4;
-			// The buttons form one row in the bottom quarter. For example, height 200 at y 100
-			// gives button height 50 starting at 250. An empty list makes the float width infinite
-			// or NaN.
-			dialogButtonTop = y + height - dialogButtonHeight;
+			// The buttons form one row in the bottom quarter, placed by setPoint. For example,
+			// height 200 at y 100 gives button height 50 starting at 250. An empty list makes the
+			// float width infinite or NaN.
 			dialogButtonWidth = width / buttonStringList.size();
 		}
 
@@ -87,10 +86,10 @@ public class CanvasDialog {
 	 * @param y Y座標
 	 */
 	public void setPoint(float x, float y) {
-		// dialogButtonTop stays the absolute value set in the constructor, so moving the dialog
-		// here does not move the button row.
 		this.x = x;
 		this.y = y;
+		// The button row moves with the dialog and stays in its bottom quarter.
+		dialogButtonTop = y + height - dialogButtonHeight;
 	}
 
 	public float getX() {

@@ -477,11 +477,6 @@ public class GameActivity extends ParentActivity {
 				}
 				break;
 			}
-			// init() runs later in this constructor, so headerHeight is still 0 here and the clear
-			// image sits at the top edge.
-			this.aniClearChara = new Animation(clearChara,
-					Function.getLayoutCenter(width, clearChara.getWidth()),
-					(Integer) this.headerHeight);
 			this.aniTouch = new Animation(Function.getImage(activity,
 					R.drawable.touch, width / 2));
 			this.aniGameover = new Animation(Function.getImage(activity,
@@ -499,6 +494,10 @@ public class GameActivity extends ParentActivity {
 			activity.status = GameStatusCommon.STANDBY;
 
 			this.init();
+			// init() has set headerHeight, so the clear image starts below the header.
+			this.aniClearChara = new Animation(clearChara,
+					Function.getLayoutCenter(width, clearChara.getWidth()),
+					(Integer) this.headerHeight);
 		}
 
 		/**
@@ -1011,7 +1010,7 @@ public class GameActivity extends ParentActivity {
 				// The character is centred horizontally on its block, with its bottom aligned to
 				// the bottom of the block.
 				canvas.drawBitmap(this.advChara.getBitmap(), this.getBlockX(this.advNowX)
-						- this.blockWidth + Function.getLayoutCenter(this.advChara.scale.width, this.blockWidth), this.getBlockY(this.advNowY)
+						+ Function.getLayoutCenter(this.blockWidth, this.advChara.scale.width), this.getBlockY(this.advNowY)
 						+ this.blockWidth - this.advChara.scale.height, null);
 			}
 			if (this.slashList != null && this.slashList.size() > 0) {
@@ -1028,10 +1027,10 @@ public class GameActivity extends ParentActivity {
 					&& this.aniExplosionList.size() > 0
 					&& this.explosionPoint != null) {
 				Bitmap exp = this.aniExplosionList.get(0);
-				// Each frame is centred on the top-left corner of the exploding block.
+				// Each frame is centred on the exploding block.
 				canvas.drawBitmap(exp, this.getBlockX(this.explosionPoint.x)
-						- exp.getWidth() / 2, this.getBlockY(this.explosionPoint.y)
-						- exp.getHeight() / 2, null);
+						+ this.blockWidth / 2 - exp.getWidth() / 2, this.getBlockY(this.explosionPoint.y)
+						+ this.blockWidth / 2 - exp.getHeight() / 2, null);
 			}
 			if (this.nmlAniTouchList != null
 					&& this.nmlAniTouchList.size() > 0) {

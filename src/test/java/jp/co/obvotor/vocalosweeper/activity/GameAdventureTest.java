@@ -4,6 +4,7 @@ import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.graphics.RectF;
 import android.os.Looper;
 import android.widget.ListView;
 
@@ -15,6 +16,7 @@ import org.robolectric.Shadows;
 import jp.co.obvotor.vocalosweeper.activity.GameActivity.MainView.BlockKind;
 import jp.co.obvotor.vocalosweeper.activity.GameActivity.MainView.EnableCloseBlockStatus;
 import jp.co.obvotor.vocalosweeper.activity.GameActivity.MainView.ItemKind;
+import jp.co.obvotor.vocalosweeper.etc.AdventureChara;
 import jp.co.obvotor.vocalosweeper.etc.Block;
 
 public class GameAdventureTest extends GameBase {
@@ -39,6 +41,9 @@ public class GameAdventureTest extends GameBase {
 		assertEquals(EnableCloseBlockStatus.OPEN, b(0, 2).getEnableCloseBlockStatus());
 		assertEquals(EnableCloseBlockStatus.OPEN, b(8, 2).getEnableCloseBlockStatus());
 		assertEquals(0, v.advNowX);
+		RectF chara = drawn().get(this.<AdventureChara>get(v, "advChara").getBitmap());
+		assertEquals((int) call("getBlockX", 0) + v.blockWidth / 2f, chara.centerX(), 1);
+		assertEquals((int) call("getBlockY", 2) + v.blockWidth, chara.bottom, 1);
 		board(".........", ".........", OPEN, ".........", ".........");
 		act(8, 2);
 		assertEquals("MOVEING", st());

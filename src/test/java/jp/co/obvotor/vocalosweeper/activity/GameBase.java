@@ -5,7 +5,10 @@ import static org.junit.Assert.assertEquals;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -81,6 +84,18 @@ public abstract class GameBase {
 
 	void paint() {
 		v.paintLoop(new Canvas());
+	}
+
+	/** Paints the view and returns where each bitmap was last drawn. */
+	Map<Bitmap, RectF> drawn() {
+		Map<Bitmap, RectF> map = new HashMap<>();
+		v.paintLoop(new Canvas() {
+			@Override
+			public void drawBitmap(Bitmap bitmap, float left, float top, Paint paint) {
+				map.put(bitmap, new RectF(left, top, left + bitmap.getWidth(), top + bitmap.getHeight()));
+			}
+		});
+		return map;
 	}
 
 	void down(float x, float y) {

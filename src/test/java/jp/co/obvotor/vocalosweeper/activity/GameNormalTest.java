@@ -6,9 +6,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.RectF;
+
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 
 import jp.co.obvotor.vocalosweeper.activity.GameActivity.MainView.BlockKind;
 import jp.co.obvotor.vocalosweeper.activity.GameActivity.MainView.EnableCloseBlockStatus;
@@ -18,6 +22,7 @@ public class GameNormalTest extends GameBase {
 	private static final String[] WALL_OF_BOMBS = { "..*..", "..*..", "..*..", "..*..", "..*.." };
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void openChainAndClear() throws Exception {
 		start("NORMAL");
 		assertEquals("STANDBY", st());
@@ -36,7 +41,7 @@ public class GameNormalTest extends GameBase {
 		act(4, 4);
 		assertEquals("CLEAR", st());
 		assertEquals(7 + 20 + 10, total());
-		paint();
+		assertEquals((int) get(v, "headerHeight"), drawn().get(get(get(v, "aniClearChara"), "bitmap")).top, 0);
 	}
 
 	@Test
@@ -50,7 +55,9 @@ public class GameNormalTest extends GameBase {
 		button("openOrWalkButton");
 		assertEquals("BOMB_AFTER_GAME_OVER", st());
 		assertEquals(7 + 6, total());
-		paint();
+		RectF exp = drawn().get(this.<List<Bitmap>>get(v, "aniExplosionList").get(0));
+		assertEquals((int) call("getBlockX", 2) + v.blockWidth / 2f, exp.centerX(), 1);
+		assertEquals((int) call("getBlockY", 0) + v.blockWidth / 2f, exp.centerY(), 1);
 		tick(23);
 		assertEquals("BOMB_AFTER_GAME_OVER", st());
 		tick(1);
