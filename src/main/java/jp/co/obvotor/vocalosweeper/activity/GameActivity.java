@@ -168,6 +168,7 @@ public class GameActivity extends ParentActivity {
 			Function.recycleBitmap(mainView.slash);
 			Function.recycleBitmap(mainView.drillBreak);
 			Function.recycleBitmap(mainView.itemIconMap);
+			Function.recycleBitmap(mainView.advStairDown);
 		}
 	}
 
@@ -711,6 +712,9 @@ public class GameActivity extends ParentActivity {
 						}
 					});
 			if (this.mode == Mode.ADVENTURE) {
+				if (this.advStairDown != null) {
+					this.advStairDown.recycle();
+				}
 				this.advStairDown = Function.getImage(activity,
 						R.drawable.stair_down, this.blockWidth);
 			}
