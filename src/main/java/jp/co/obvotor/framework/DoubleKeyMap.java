@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 public class DoubleKeyMap<T> {
 
@@ -55,9 +56,9 @@ public class DoubleKeyMap<T> {
 	public List<Entry<T>> entrySet() {
 		List<Entry<T>> entryList = new ArrayList<DoubleKeyMap.Entry<T>>();
 		for (Map.Entry<String, T> entry : innerMap.entrySet()) {
-			// split reads the separator as a regular expression. Only the first two parts are
-			// kept, so a key containing the separator is cut short.
-			String[] keys = entry.getKey().split(separater);
+			// The separator is split on as plain text, keeping an empty second key. Only the first
+			// two parts are kept, so a key containing the separator is cut short.
+			String[] keys = entry.getKey().split(Pattern.quote(separater), -1);
 			entryList.add(new Entry<T>(keys[0], keys[1], entry.getValue()));
 		}
 		return entryList;

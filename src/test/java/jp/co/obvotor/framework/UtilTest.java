@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.view.Gravity;
+import android.view.Window;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -25,6 +26,7 @@ import jp.co.obvotor.framework.MemoryTable.MDBWhere;
 import jp.co.obvotor.framework.object.Point;
 import jp.co.obvotor.framework.object.Scale;
 import jp.co.obvotor.framework.views.CustomToast;
+import jp.co.obvotor.framework.views.ParentPreferenceActivity;
 import jp.co.obvotor.framework.vocaloid.Vocaloid.Chara;
 import jp.co.obvotor.framework.xml.XMLInput;
 import jp.co.obvotor.framework.xml.XMLOutput;
@@ -82,6 +84,9 @@ public class UtilTest {
 		assertEquals("1 2 w", e.getKey1() + " " + e.getKey2() + " " + e.getValue());
 		assertEquals("w", d.remove(1, 2));
 		assertTrue(d.entrySet().isEmpty());
+		DoubleKeyMap<String> pipe = new DoubleKeyMap<>("|");
+		pipe.put("a", "", "x");
+		assertEquals("a,", pipe.entrySet().get(0).getKey1() + "," + pipe.entrySet().get(0).getKey2());
 	}
 
 	@Test
@@ -140,5 +145,23 @@ public class UtilTest {
 		assertNull(Chara.getChara(0));
 		SettingActivity s = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		assertEquals("A (B) total point: C D E", s.getReplaceString(R.string.button_tweet_tweet_message, "A", "B", "C", "D", "E"));
+	}
+
+	/** A preference screen as an app hands it in; its preferences are left out here. */
+	public static class Preferences extends ParentPreferenceActivity {
+		@Override
+		protected int getPreferencesResourceId() {
+			return 0;
+		}
+
+		@Override
+		public void addPreferencesFromResource(int preferencesResId) {
+		}
+	}
+
+	@Test
+	public void preferenceScreenOpensWithoutTitle() {
+		Preferences p = Robolectric.buildActivity(Preferences.class).setup().get();
+		assertTrue(p.getWindow().hasFeature(Window.FEATURE_NO_TITLE));
 	}
 }

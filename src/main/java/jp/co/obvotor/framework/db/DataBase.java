@@ -78,7 +78,7 @@ public abstract class DataBase extends SQLiteOpenHelper{
 		if(orderList != null){
 			StringBuilder orderBySB = new StringBuilder();
 			for(String order : orderList){
-				if(!order.equals(orderList.get(0))){
+				if(orderBySB.length() > 0){
 					orderBySB.append(",");
 				}
 				orderBySB.append(order);

@@ -210,7 +210,8 @@ public class RankingActivity extends ParentActivity {
 
 								while (cursor.moveToNext()) {
 									//查询各个行数据
-									ps.setString(1, account);
+									// Each score is sent under the account that it was kept for.
+									ps.setString(1, cursor.getString(0));
 									ps.setInt(2, cursor.getInt(1));
 									ps.setString(3, cursor.getString(2));
 									ps.setInt(4, cursor.getInt(3));

@@ -647,7 +647,7 @@ public abstract class ParentActivity extends Activity implements
 			final String callbackUrl) {
 
 		// Without a stored token, only authorization is offered, so the tweet needs another press
-		// afterwards. Cancel re-enables the buttons that onClick disabled.
+		// afterwards. Either answer re-enables the buttons that onClick disabled.
 		if (Function.loadTwitterToken(this) == null) {
 			new ConfirmDialog(this, R.string.button_tweet_oauth_confirm,
 					new ConfirmDialog.ConfirmListener() {
@@ -667,6 +667,7 @@ public abstract class ParentActivity extends Activity implements
 										"PARAM_TWITTER_TO_OAUTH_ACTIVITY_CALLBACK_URL",
 										callbackUrl);
 								startActivity(intent);
+								setButtonEnabled(true);
 							} else {
 								// Cancel
 								setButtonEnabled(true);

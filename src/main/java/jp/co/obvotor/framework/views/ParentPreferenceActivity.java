@@ -16,11 +16,11 @@ public abstract class ParentPreferenceActivity extends PreferenceActivity {
 	 */
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
 		// タイトルバーを非表示に
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		// Preferences are added only after the title feature request, which must come before any
-		// content.
+		// The title feature request must come before any content, so super.onCreate, which sets
+		// the content, and the preferences follow it.
+		super.onCreate(savedInstanceState);
 		this.addPreferencesFromResource(this.getPreferencesResourceId());
 	}
 

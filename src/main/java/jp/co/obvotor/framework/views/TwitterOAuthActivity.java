@@ -122,9 +122,19 @@ public class TwitterOAuthActivity extends ParentActivity {
 
                 @Override
                 protected void onPostExecute(AccessToken accessToken) {
+                    // Without a token the failure alert is shown, and its OK finishes the activity.
+                    if (accessToken == null) {
+                        new AlertDialog(activity, R.string.button_tweet_failure,
+                                new AlertDialog.AlertListener() {
+                                    @Override
+                                    public void click() {
+                                        TwitterOAuthActivity.this.finish();
+                                    }
+                                });
+                        return;
+                    }
                     // アクセストークンの保存
                     Function.saveTwitterAccessToken(TwitterOAuthActivity.this.activity, accessToken);
-                    // The activity finishes after the save, whether or not a token was obtained.
                     TwitterOAuthActivity.this.finish();
                 }
             };

@@ -23,6 +23,7 @@ import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.Calendar;
+import java.util.HashMap;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -38,6 +40,7 @@ import jp.co.obvotor.framework.ParentApplication;
 import jp.co.obvotor.framework.R;
 import jp.co.obvotor.framework.db.DBFramework;
 import jp.co.obvotor.framework.db.TableRankingStack;
+import jp.co.obvotor.vocalosweeper.VocaloSweeperApplication;
 
 @RunWith(RobolectricTestRunner.class)
 public class RankingTest {
@@ -250,5 +253,42 @@ public class RankingTest {
 			local.close();
 		}
 		assertNull(one("select point from vocalosweeper_ranking"));
+	}
+
+	/** The app with the local stack on, its ranking table holding year and month. */
+	public static class StackApp extends VocaloSweeperApplication {
+		@Override
+		public boolean isUseLocalStack() {
+			return true;
+		}
+
+		@Override
+		public String getRankingTableName() {
+			return "vocalosweeper_ranking_stack";
+		}
+	}
+
+	@Test
+	@Config(application = StackApp.class)
+	public void rankingSendsStackedScoresUnderTheirAccount() throws Exception {
+		sql("create table if not exists vocalosweeper_ranking_stack (account varchar(255) not null, point bigint not null,"
+				+ " time datetime not null, year int, month int)");
+		sql("delete from vocalosweeper_ranking_stack");
+		DBFramework local = new DBFramework(ctx);
+		TableRankingStack stack = new TableRankingStack();
+		HashMap<Integer, Object> row = new HashMap<>();
+		row.put(0, ME);
+		row.put(1, 1234);
+		row.put(2, "2026-12-01 10:00:00");
+		row.put(3, 2026);
+		row.put(4, 12);
+		local.insert(stack, row);
+		local.success();
+		local.close();
+		ranking();
+		assertEquals(ME, one("select account from vocalosweeper_ranking_stack where point=1234"));
+		local = new DBFramework(ctx);
+		assertEquals(0, local.select(stack, null).getCount());
+		local.close();
 	}
 }

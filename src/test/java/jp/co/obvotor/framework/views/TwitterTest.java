@@ -62,6 +62,7 @@ public class TwitterTest {
 		StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
 		start.findViewById(R.id.btnTwitter).performClick();
 		assertEquals(start.getString(R.string.button_tweet_oauth_confirm), confirm());
+		assertTrue(start.findViewById(R.id.btnTwitter).isEnabled());
 		Intent open = shadowOf(start).getNextStartedActivity();
 		assertEquals(TwitterOAuthActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals(StartActivity.TWITTER_CONSUMER_KEY, open.getStringExtra(FrameworkConst.PARAM_TWITTER_TO_OAUTH_ACTIVITY_KEY));
@@ -90,15 +91,17 @@ public class TwitterTest {
 		c.newIntent(new Intent(Intent.ACTION_VIEW, back.buildUpon().clearQuery()
 				.appendQueryParameter("oauth_token", back.getQueryParameter("oauth_token"))
 				.appendQueryParameter("oauth_verifier", "forged").build()));
-		await(c.get()::isFinishing);
+		await(() -> failureShown(c.get()));
+		assertFalse(c.get().isFinishing());
+		confirm();
+		assertTrue(c.get().isFinishing());
 		assertNull(this.pref.getString(FrameworkConst.TWITTER_PREF_KEY_TOKEN, null));
 
 		this.twitter.stop();
 		TwitterOAuthActivity oauth = Robolectric.buildActivity(TwitterOAuthActivity.class, c.get().getIntent()).setup().get();
 		View button = oauth.findViewById(R.id.btnTwitterOauth);
 		button.performClick();
-		await(() -> oauth.getString(R.string.button_tweet_failure).equals(
-				String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+		await(() -> failureShown(oauth));
 		assertNull(shadowOf(oauth).getNextStartedActivity());
 	}
 
@@ -156,6 +159,12 @@ public class TwitterTest {
 		http.setInstanceFollowRedirects(false);
 		assertEquals(302, http.getResponseCode());
 		return new Intent(Intent.ACTION_VIEW, Uri.parse(http.getHeaderField("Location")));
+	}
+
+	/** Whether the latest dialog tells that authorisation failed. */
+	private static boolean failureShown(TwitterOAuthActivity oauth) {
+		return oauth.getString(R.string.button_tweet_failure).equals(
+				String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
 	}
 
 	/** Checks the latest dialog's message and presses OK. */
