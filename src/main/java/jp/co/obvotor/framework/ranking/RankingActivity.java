@@ -75,8 +75,8 @@ public class RankingActivity extends ParentActivity {
 		}
 
 		// メンバー変数初期化
-		account = getPref().getString("ranking_account", null);
-		int dispKindCd = getPref().getInt("ranking_display_kind",FrameworkConst.RankingDisplayKind.TOTAL.getCode());
+		account = getPref().getString(FrameworkConst.RANKING_PREF_KEY_ACCOUND, null);
+		int dispKindCd = getPref().getInt(FrameworkConst.RANKING_PREF_KEY_DISPLAY_KIND,FrameworkConst.RankingDisplayKind.TOTAL.getCode());
 		if (dispKindCd == FrameworkConst.RankingDisplayKind.TOTAL.getCode()) {
 			kind = FrameworkConst.RankingDisplayKind.TOTAL;
 		} else if (dispKindCd == FrameworkConst.RankingDisplayKind.MONTH.getCode()) {
@@ -211,11 +211,11 @@ public class RankingActivity extends ParentActivity {
 								while (cursor.moveToNext()) {
 									//查询各个行数据
 									// Each score is sent under the account that it was kept for.
-									ps.setString(1, cursor.getString(0));
-									ps.setInt(2, cursor.getInt(1));
-									ps.setString(3, cursor.getString(2));
-									ps.setInt(4, cursor.getInt(3));
-									ps.setInt(5, cursor.getInt(4));
+									ps.setString(1, cursor.getString(TableRankingStack.COLUMN_ACCOUNT));
+									ps.setInt(2, cursor.getInt(TableRankingStack.COLUMN_POINT));
+									ps.setString(3, cursor.getString(TableRankingStack.COLUMN_TIME));
+									ps.setInt(4, cursor.getInt(TableRankingStack.COLUMN_YEAR));
+									ps.setInt(5, cursor.getInt(TableRankingStack.COLUMN_MONTH));
 									ps.execute();
 								}
 								ps.close();
@@ -512,19 +512,19 @@ public class RankingActivity extends ParentActivity {
 				// 未だアカウントがない場合
 
 				Intent intent = new Intent(context, RankingRegistActivity.class);
-				intent.putExtra("PARAM_RANKING_TO_RANKING_REGIST_KIND", FrameworkConst.RankingRegistKind.NEW.getCode());
+				intent.putExtra(FrameworkConst.PARAM_RANKING_TO_RANKING_REGIST_KIND, FrameworkConst.RankingRegistKind.NEW.getCode());
 
 				// ランキング登録画面へトランジション
-				startActivityForResult(intent, 1);
+				startActivityForResult(intent, FrameworkConst.REQUEST_CODE_RANKING);
 			} else {
 				// アカウントをすでに保持している場合
 
 				Intent intent = new Intent(context, RankingRegistActivity.class);
-				intent.putExtra("PARAM_RANKING_TO_RANKING_REGIST_KIND", FrameworkConst.RankingRegistKind.EDIT.getCode());
-				intent.putExtra("PARAM_RANKING_TO_RANKING_REGIST_ACCOUNT", account);
+				intent.putExtra(FrameworkConst.PARAM_RANKING_TO_RANKING_REGIST_KIND, FrameworkConst.RankingRegistKind.EDIT.getCode());
+				intent.putExtra(FrameworkConst.PARAM_RANKING_TO_RANKING_REGIST_ACCOUNT, account);
 
 				// ランキング登録画面へトランジション
-				startActivityForResult(intent, 1);
+				startActivityForResult(intent, FrameworkConst.REQUEST_CODE_RANKING);
 			}
 		} else if (vId == R.id.btnSwitch) {
 			// ###########
@@ -538,7 +538,7 @@ public class RankingActivity extends ParentActivity {
 
 			// 種別変更をプリファレンスに保存
 			SharedPreferences.Editor editor = getPref().edit();
-			editor.putInt("ranking_display_kind", kind.getCode());
+			editor.putInt(FrameworkConst.RANKING_PREF_KEY_DISPLAY_KIND, kind.getCode());
 			editor.commit();
 
 			loadData();
@@ -557,16 +557,16 @@ public class RankingActivity extends ParentActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		if (requestCode == 1) {
-			if (resultCode == 11) {
+		if (requestCode == FrameworkConst.REQUEST_CODE_RANKING) {
+			if (resultCode == FrameworkConst.RESULT_CODE_REGIST) {
 				// 登録または編集が行われた場合
-				account = data.getExtras().getString("PARAM_RANKING_REGIST_TO_RANKING_ACCOUNT");
+				account = data.getExtras().getString(FrameworkConst.PARAM_RANKING_REGIST_TO_RANKING_ACCOUNT);
 
 				if (getApp().isRankingConnectWithUpdate()) {
 					// ネットワークのランキングを更新しない場合は、アカウントが無くても端末のキャッシュからランキングを引き継ぐ
 					dbCash.clear();
 				}
-			} else if (resultCode == 12) {
+			} else if (resultCode == FrameworkConst.RESULT_CODE_DELETE) {
 				// 登録しないで立ち戻った場合
 				account = null;
 			}

@@ -9,6 +9,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Locale;
 
+import jp.co.obvotor.framework.FrameworkConst;
 import jp.co.obvotor.framework.Function;
 import jp.co.obvotor.framework.ParentApplication;
 import jp.co.obvotor.framework.db.DBFramework;
@@ -28,8 +29,8 @@ public class RankingInsertService extends IntentService {
 	@Override
 	protected void onHandleIntent(Intent intent) {
 		// インテントから必要な値を抽出
-		String account = intent.getStringExtra("PARAM_RANKING_TO_RANKING_INSERT_SERVICE_ACCOUNT");
-		long point = intent.getLongExtra("PARAM_RANKING_TO_RANKING_INSERT_SERVICE_POINT", 0);
+		String account = intent.getStringExtra(FrameworkConst.PARAM_RANKING_TO_RANKING_INSERT_SERVICE_ACCOUNT);
+		long point = intent.getLongExtra(FrameworkConst.PARAM_RANKING_TO_RANKING_INSERT_SERVICE_POINT, 0);
 
 		PreparedStatement ps = null;
 
@@ -77,11 +78,11 @@ public class RankingInsertService extends IntentService {
 				}
 
 				HashMap<Integer,Object> valueMap = new HashMap<Integer,Object>();
-				valueMap.put(0, account);
-				valueMap.put(1, point);
-				valueMap.put(2, Function.getNowStringJapan());
-				valueMap.put(3, cal.get(Calendar.YEAR));
-				valueMap.put(4, cal.get(Calendar.MONTH) + 1);
+				valueMap.put(TableRankingStack.COLUMN_ACCOUNT, account);
+				valueMap.put(TableRankingStack.COLUMN_POINT, point);
+				valueMap.put(TableRankingStack.COLUMN_TIME, Function.getNowStringJapan());
+				valueMap.put(TableRankingStack.COLUMN_YEAR, cal.get(Calendar.YEAR));
+				valueMap.put(TableRankingStack.COLUMN_MONTH, cal.get(Calendar.MONTH) + 1);
 
 				db.insert(entity, valueMap);
 				db.success();

@@ -50,14 +50,14 @@ public class RankingRegistActivity extends ParentActivity {
 		setButton(R.id.btnRegist);
 
 		Bundle bandle = getIntent().getExtras();
-		kind = bandle.getInt("PARAM_RANKING_TO_RANKING_REGIST_KIND");
+		kind = bandle.getInt(FrameworkConst.PARAM_RANKING_TO_RANKING_REGIST_KIND);
 		if(kind == FrameworkConst.RankingRegistKind.EDIT.getCode()) {
-			String account = bandle.getString("PARAM_RANKING_TO_RANKING_REGIST_ACCOUNT");
+			String account = bandle.getString(FrameworkConst.PARAM_RANKING_TO_RANKING_REGIST_ACCOUNT);
 			((TextView)findViewById(R.id.etxAccount)).setText(account);
 			SharedPreferences pref = getPref();
-			((EditText)findViewById(R.id.etxName)).setText(pref.getString("ranking_name", ""));
-			((EditText)findViewById(R.id.etxOld)).setText(pref.getString("ranking_old", ""));
-			int sexCd = pref.getInt("ranking_sex", -1);
+			((EditText)findViewById(R.id.etxName)).setText(pref.getString(FrameworkConst.RANKING_PREF_KEY_NAME, ""));
+			((EditText)findViewById(R.id.etxOld)).setText(pref.getString(FrameworkConst.RANKING_PREF_KEY_OLD, ""));
+			int sexCd = pref.getInt(FrameworkConst.RANKING_PREF_KEY_SEX, -1);
 			if(sexCd == FrameworkConst.Sex.MALE.getCode()) {
 				((RadioButton)findViewById(R.id.rdoMale)).setChecked(true);
 			} else if(sexCd == FrameworkConst.Sex.FEMALE.getCode()) {
@@ -103,13 +103,13 @@ public class RankingRegistActivity extends ParentActivity {
 					public void click(boolean which) {
 						if(which) {
 							SharedPreferences.Editor editor = getPref().edit();
-							editor.remove("ranking_account");
-							editor.remove("ranking_name");
-							editor.remove("ranking_old");
-							editor.remove("ranking_sex");
+							editor.remove(FrameworkConst.RANKING_PREF_KEY_ACCOUND);
+							editor.remove(FrameworkConst.RANKING_PREF_KEY_NAME);
+							editor.remove(FrameworkConst.RANKING_PREF_KEY_OLD);
+							editor.remove(FrameworkConst.RANKING_PREF_KEY_SEX);
 							editor.commit();
 
-							setResult(12);
+							setResult(FrameworkConst.RESULT_CODE_DELETE);
 							finish();
 						} else {
 							setButtonEnabled(true);
@@ -180,10 +180,10 @@ public class RankingRegistActivity extends ParentActivity {
 								insertPs.close();
 
 								SharedPreferences.Editor editor = getPref().edit();
-								editor.putString("ranking_account", account);
-								editor.putString("ranking_name", name);
-								editor.putString("ranking_old", old);
-								editor.putInt("ranking_sex", sex.getCode());
+								editor.putString(FrameworkConst.RANKING_PREF_KEY_ACCOUND, account);
+								editor.putString(FrameworkConst.RANKING_PREF_KEY_NAME, name);
+								editor.putString(FrameworkConst.RANKING_PREF_KEY_OLD, old);
+								editor.putInt(FrameworkConst.RANKING_PREF_KEY_SEX, sex.getCode());
 
 								mySql.commit();
 
@@ -211,15 +211,15 @@ public class RankingRegistActivity extends ParentActivity {
 								new AlertDialog(context, R.string.ranking_regist_registed, new AlertDialog.AlertListener() {
 									public void click() {
 										Intent intent = new Intent();
-										intent.putExtra("PARAM_RANKING_REGIST_TO_RANKING_ACCOUNT", account);
-										setResult(11, intent);
+										intent.putExtra(FrameworkConst.PARAM_RANKING_REGIST_TO_RANKING_ACCOUNT, account);
+										setResult(FrameworkConst.RESULT_CODE_REGIST, intent);
 										finish();
 									}
 								});
 							} else {
 								Intent intent = new Intent();
-								intent.putExtra("PARAM_RANKING_REGIST_TO_RANKING_ACCOUNT", account);
-								setResult(11, intent);
+								intent.putExtra(FrameworkConst.PARAM_RANKING_REGIST_TO_RANKING_ACCOUNT, account);
+								setResult(FrameworkConst.RESULT_CODE_REGIST, intent);
 								finish();
 							}
 

@@ -23,6 +23,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import jp.co.obvotor.framework.CustomListener;
+import jp.co.obvotor.framework.FrameworkConst;
 import jp.co.obvotor.framework.Function;
 import jp.co.obvotor.framework.ParentApplication;
 import jp.co.obvotor.framework.R;
@@ -375,9 +376,9 @@ public abstract class ParentActivity extends Activity implements
 	 */
 	protected int setAdMob(int adContentsId, int adId, String pid) {
 		// バナーの表示領域の高さ
-		int dpi = (int) (Function.getPix(this.context, 50) * 1.5);
+		int bannerHeight = (int) (Function.getPix(this.context, FrameworkConst.AD_VIEW_HEIGHT_DP) * 1.5);
 
-		int height = Function.getDisplayHeight(this.context) - dpi;
+		int height = Function.getDisplayHeight(this.context) - bannerHeight;
 
 		View adContentsView = this.findViewById(adContentsId);
 		adContentsView.getLayoutParams().height = height;
@@ -658,13 +659,13 @@ public abstract class ParentActivity extends Activity implements
 								Intent intent = new Intent(context,
 										TwitterOAuthActivity.class);
 								intent.putExtra(
-										"PARAM_TWITTER_TO_OAUTH_ACTIVITY_KEY",
+										FrameworkConst.PARAM_TWITTER_TO_OAUTH_ACTIVITY_KEY,
 										consumerKey);
 								intent.putExtra(
-										"PARAM_TWITTER_TO_OAUTH_ACTIVITY_SECRET",
+										FrameworkConst.PARAM_TWITTER_TO_OAUTH_ACTIVITY_SECRET,
 										consumerSecret);
 								intent.putExtra(
-										"PARAM_TWITTER_TO_OAUTH_ACTIVITY_CALLBACK_URL",
+										FrameworkConst.PARAM_TWITTER_TO_OAUTH_ACTIVITY_CALLBACK_URL,
 										callbackUrl);
 								startActivity(intent);
 								setButtonEnabled(true);
@@ -745,7 +746,7 @@ public abstract class ParentActivity extends Activity implements
 	public void insertRanking(long point) {
 
 		// アカウント情報を取得
-		String account = this.getPref().getString("ranking_account",
+		String account = this.getPref().getString(FrameworkConst.RANKING_PREF_KEY_ACCOUND,
 				null);
 
 		// アカウント情報の設定が存在しない場合、ランキング情報投入処理を実行しない
@@ -756,8 +757,8 @@ public abstract class ParentActivity extends Activity implements
 
 		// ランキング情報投入
 		Intent intent = new Intent(this.context, RankingInsertService.class);
-		intent.putExtra("PARAM_RANKING_TO_RANKING_INSERT_SERVICE_ACCOUNT", account);
-		intent.putExtra("PARAM_RANKING_TO_RANKING_INSERT_SERVICE_POINT", point);
+		intent.putExtra(FrameworkConst.PARAM_RANKING_TO_RANKING_INSERT_SERVICE_ACCOUNT, account);
+		intent.putExtra(FrameworkConst.PARAM_RANKING_TO_RANKING_INSERT_SERVICE_POINT, point);
 		this.startService(intent);
 	}
 

@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.view.View;
 
+import jp.co.obvotor.framework.FrameworkConst;
 import jp.co.obvotor.framework.Function;
 import jp.co.obvotor.framework.R;
 import jp.co.obvotor.framework.dialog.AlertDialog;
@@ -47,13 +48,13 @@ public class TwitterOAuthActivity extends ParentActivity {
             this.setButton(R.id.btnTwitterOauth);
             // 各パラメータ設定
             String consumerKey = this.getIntent().getStringExtra(
-                    "PARAM_TWITTER_TO_OAUTH_ACTIVITY_KEY");
+                    FrameworkConst.PARAM_TWITTER_TO_OAUTH_ACTIVITY_KEY);
             String consumerSecret = this.getIntent().getStringExtra(
-                    "PARAM_TWITTER_TO_OAUTH_ACTIVITY_SECRET");
+                    FrameworkConst.PARAM_TWITTER_TO_OAUTH_ACTIVITY_SECRET);
             this.twitter = Function.getTwitterInstance(this, consumerKey,
                     consumerSecret, false);
             this.callbackUrl = this.getIntent().getStringExtra(
-                    "PARAM_TWITTER_TO_OAUTH_ACTIVITY_CALLBACK_URL");
+                    FrameworkConst.PARAM_TWITTER_TO_OAUTH_ACTIVITY_CALLBACK_URL);
         }
     }
 

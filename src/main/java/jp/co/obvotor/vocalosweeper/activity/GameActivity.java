@@ -461,7 +461,7 @@ public class GameActivity extends ParentActivity {
 				advItemMap.put(ItemKind.LIFE, 5);
 				// Debug builds start at the last stage with one hammer and one drill.
 				if (Function.isDebug(activity)) {
-					this.advStageNo = 10;
+					this.advStageNo = ADV_LAST_STAGE_NO;
 					advItemMap.put(ItemKind.HAMMER, 1);
 					advItemMap.put(ItemKind.DRILL, 1);
 				}
