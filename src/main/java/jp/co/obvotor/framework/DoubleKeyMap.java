@@ -20,14 +20,14 @@ public class DoubleKeyMap<T> {
 	 * Joins both keys with the separator into one string. A null key becomes the text "null".
 	 */
 	private String getKey(String key1, String key2) {
-		return new StringBuilder(String.valueOf(key1)).append(separater).append(key2).toString();
+		return key1 + separater + key2;
 	}
 
 	/**
 	 * Int keys become their decimal text, so put(1, 2, v) and put("1", "2", v) share one entry.
 	 */
 	private String getKey(int key1, int key2) {
-		return new StringBuilder(String.valueOf(key1)).append(separater).append(key2).toString();
+		return key1 + separater + key2;
 	}
 
 	public void put(String key1, String key2, T value) {

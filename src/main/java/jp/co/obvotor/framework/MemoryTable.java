@@ -185,9 +185,7 @@ public class MemoryTable {
 					if (sb.length() != 0) {
 						sb.append("|");
 					}
-					sb.append(new StringBuilder(String.valueOf((String) entry.getKey())).append(":")
-							.append((Object) entry.getValue())
-							.toString());
+					sb.append(entry.getKey() + ":" + entry.getValue());
 				}
 				return sb.toString();
 			} else {

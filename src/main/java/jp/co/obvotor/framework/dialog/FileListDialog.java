@@ -298,7 +298,7 @@ public class FileListDialog implements DialogInterface.OnClickListener, DialogIn
 		}
 		android.app.AlertDialog.Builder b = new android.app.AlertDialog.Builder(context)
 		.setTitle(filePath)
-		.setItems((String[])list.toArray(new String[0]), this);
+		.setItems(list.toArray(new String[0]), this);
 		b.setOnKeyListener(FileListDialog.this);
 		// Only the Cancel button or a selection leaves this list.
 		b.setCancelable(false);

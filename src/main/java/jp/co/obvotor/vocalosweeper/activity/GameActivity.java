@@ -498,7 +498,7 @@ public class GameActivity extends ParentActivity {
 			// init() has set headerHeight, so the clear image starts below the header.
 			this.aniClearChara = new Animation(clearChara,
 					Function.getLayoutCenter(width, clearChara.getWidth()),
-					(Integer) this.headerHeight);
+					this.headerHeight);
 		}
 
 		/**
@@ -2031,8 +2031,7 @@ public class GameActivity extends ParentActivity {
 		}
 
 		private void setExplosion(int x, int y) {
-			Point explosionPoint = new Point(x, y);
-			this.explosionPoint = explosionPoint;
+			this.explosionPoint = new Point(x, y);
 			this.aniBomb = new Animation(Function.getImage(this.activity,
 					R.drawable.bomb, width / 2));
 			// Loads frames explosion00 to explosion23 in order. gameLoop drops one frame per tick.
@@ -2198,7 +2197,6 @@ public class GameActivity extends ParentActivity {
 		 * walls block the route, and doors block it unless a key is held.
 		 */
 		private boolean isAddRoot(int x, int y) {
-			boolean result = true;
 			Block block = this.getBlock(x, y);
 			switch (block.getKind()) {
 			case NONE:
@@ -2208,7 +2206,7 @@ public class GameActivity extends ParentActivity {
 				switch (block.getEnableCloseBlockStatus()) {
 				case CLOSE:
 				case OPEN:
-					return result;
+					return true;
 				case MARK:
 					return false;
 				}
@@ -2217,7 +2215,7 @@ public class GameActivity extends ParentActivity {
 				return false;
 			case DOOR:
 				if (this.getItemCount(ItemKind.KEY) > 0) {
-					return result;
+					return true;
 				} else {
 					return false;
 				}
@@ -2229,7 +2227,6 @@ public class GameActivity extends ParentActivity {
 		 * Only an opened block lets a route continue past it.
 		 */
 		private boolean isMove(int x, int y) {
-			boolean result = false;
 			Block block = this.getBlock(x, y);
 			switch (block.getKind()) {
 			case NONE:
@@ -2240,13 +2237,13 @@ public class GameActivity extends ParentActivity {
 				case OPEN:
 					return true;
 				default:
-					return result;
+					return false;
 				}
 			case WALL:
 			case DOOR:
-				return result;
+				return false;
 			}
-			return result;
+			return false;
 		}
 
 		private void getItem(int x, int y) {
