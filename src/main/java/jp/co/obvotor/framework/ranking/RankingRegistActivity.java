@@ -100,8 +100,8 @@ public class RankingRegistActivity extends ParentActivity {
 				setButtonEnabled(true);
 			} else {
 				new ConfirmDialog(context, R.string.ranking_regist_dialog_delete, new ConfirmDialog.ConfirmListener() {
-					public void click(boolean which) {
-						if(which) {
+					public void click(boolean isOK) {
+						if(isOK) {
 							SharedPreferences.Editor editor = getPref().edit();
 							editor.remove(FrameworkConst.RANKING_PREF_KEY_ACCOUND);
 							editor.remove(FrameworkConst.RANKING_PREF_KEY_NAME);
@@ -137,8 +137,8 @@ public class RankingRegistActivity extends ParentActivity {
 				});
 			} else {
 				new ConfirmDialog(context, R.string.ranking_regist_dialog_confirm,  new ConfirmDialog.ConfirmListener() {
-					public void click(boolean which) {
-						if(which) {
+					public void click(boolean isOK) {
+						if(isOK) {
 							final String account = ((EditText)findViewById(R.id.etxAccount)).getText().toString();
 							String name= ((EditText)findViewById(R.id.etxName)).getText().toString();
 							String old = ((EditText)findViewById(R.id.etxOld)).getText().toString();

@@ -422,13 +422,13 @@ public abstract class ParentActivity extends Activity implements
 
 		boolean isIgnore = false;
 
-		for (Button imageButton : this.enabledTargetButtonList) {
+		for (Button button : this.enabledTargetButtonList) {
 
 			// Reset for each button so an earlier match does not carry over.
 			isIgnore = false;
 
 			for (int resId : ignoreResId) {
-				if (imageButton.getId() == resId) {
+				if (button.getId() == resId) {
 					isIgnore = true;
 					break;
 				}
@@ -438,7 +438,7 @@ public abstract class ParentActivity extends Activity implements
 				continue;
 			}
 
-			imageButton.setEnabled(isEnabled);
+			button.setEnabled(isEnabled);
 		}
 	}
 

@@ -101,7 +101,7 @@ public class GameActivity extends ParentActivity {
 
 	@Override
 	protected void subCreate() {
-		int adHeight = super.setAdMob(R.id.lnlMain, R.id.lnlAdMob,
+		int contentsHeight = super.setAdMob(R.id.lnlMain, R.id.lnlAdMob,
 				this.getApp().getAdUnitId());
 
 		SharedPreferences pref = this.getPref();
@@ -142,7 +142,7 @@ public class GameActivity extends ParentActivity {
 		}
 
 		this.mainView = new MainView(this, Function.getDisplay(this.context)
-				.getWidth(), adHeight, THREAD_TIME, mode);
+				.getWidth(), contentsHeight, THREAD_TIME, mode);
 		((LinearLayout) this.findViewById(R.id.lnlMain))
 				.addView(this.mainView);
 		// MainView is the Runnable for the game thread. onTouchEventSubDispPoint interrupts this
@@ -1986,15 +1986,15 @@ public class GameActivity extends ParentActivity {
 
 		private void setItem(List<RandomSetItem> list,
 				List<String> bombTargetList) {
-			for (RandomSetItem obj : list) {
+			for (RandomSetItem item : list) {
 				Block block = new Block(BlockKind.ITEM);
-				block.setItemKind(obj.getKind());
-				if (obj.getKind() == ItemKind.POINT) {
+				block.setItemKind(item.getKind());
+				if (item.getKind() == ItemKind.POINT) {
 					block.setAddPoint(this.createRandomPoint());
 				}
 				// POINT items get their value before placement. If no cell is picked, the item is
 				// skipped.
-				String key = obj.getRandomPoint();
+				String key = item.getRandomPoint();
 				if (key != null) {
 					this.blockMap.remove(key);
 					this.blockMap.put(key, block);
@@ -2094,18 +2094,18 @@ public class GameActivity extends ParentActivity {
 				Point toPoint = new Point(x, y);
 				// Two routes are tried. The first one that ends on the target is used. Otherwise
 				// the longer partial route is used.
-				List<Point> root = this.getRoot(x, y, 1);
-				if (root.size() > 0 && root.get(root.size() - 1).equals(toPoint)) {
-					this.movePointList.addAll(root);
+				List<Point> route = this.getRoute(x, y, 1);
+				if (route.size() > 0 && route.get(route.size() - 1).equals(toPoint)) {
+					this.movePointList.addAll(route);
 				} else {
-					List<Point> root2 = this.getRoot(x, y, 2);
-					if (root2.size() > 0 && root2.get(root2.size() - 1).equals(toPoint)) {
-						this.movePointList.addAll(root2);
+					List<Point> route2 = this.getRoute(x, y, 2);
+					if (route2.size() > 0 && route2.get(route2.size() - 1).equals(toPoint)) {
+						this.movePointList.addAll(route2);
 					} else {
-						if (root.size() >= root2.size()) {
-							this.movePointList.addAll(root);
+						if (route.size() >= route2.size()) {
+							this.movePointList.addAll(route);
 						} else {
-							this.movePointList.addAll(root2);
+							this.movePointList.addAll(route2);
 						}
 					}
 				}
@@ -2120,10 +2120,10 @@ public class GameActivity extends ParentActivity {
 		 * equal, and otherwise moves along the longer axis. Example from (0,2) to (3,0): pattern 1
 		 * gives (1,1),(2,0),(3,0); pattern 2 gives (1,2),(2,1),(3,0).
 		 */
-		private List<Point> getRoot(int x, int y, int pattern) {
+		private List<Point> getRoute(int x, int y, int pattern) {
 			int nowX = this.advNowX;
 			int nowY = this.advNowY;
-			List<Point> root = new ArrayList<Point>();
+			List<Point> route = new ArrayList<Point>();
 			while (true) {
 				int xDiff = x - nowX;
 				int yDiff = y - nowY;
@@ -2177,8 +2177,8 @@ public class GameActivity extends ParentActivity {
 						}
 					}
 				}
-				if (this.isAddRoot(nowX, nowY)) {
-					root.add(new Point(nowX, nowY));
+				if (this.isAddRoute(nowX, nowY)) {
+					route.add(new Point(nowX, nowY));
 					// A closed block is the last step, because the walk stops to open it. The
 					// route also ends at the target.
 					if (!this.isMove(nowX, nowY) || (nowX == x && nowY == y)) {
@@ -2189,14 +2189,14 @@ public class GameActivity extends ParentActivity {
 					break;
 				}
 			}
-			return root;
+			return route;
 		}
 
 		/**
 		 * Closed blocks may be stepped toward, because the step opens them. Marked blocks and
 		 * walls block the route, and doors block it unless a key is held.
 		 */
-		private boolean isAddRoot(int x, int y) {
+		private boolean isAddRoute(int x, int y) {
 			Block block = this.getBlock(x, y);
 			switch (block.getKind()) {
 			case NONE:
