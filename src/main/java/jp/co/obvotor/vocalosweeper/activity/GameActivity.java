@@ -3,6 +3,7 @@ package jp.co.obvotor.vocalosweeper.activity;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PointF;
@@ -833,7 +834,7 @@ public class GameActivity extends ParentActivity {
 		}
 
 		@Override
-		protected void paintLoop(android.graphics.Canvas canvas) {
+		protected void paintLoop(Canvas canvas) {
 
 			canvas.drawColor(BACK_COLOR);
 
@@ -860,7 +861,7 @@ public class GameActivity extends ParentActivity {
 			}
 		}
 
-		private void paintHeaderString(android.graphics.Canvas canvas) {
+		private void paintHeaderString(Canvas canvas) {
 			String statusString1 = "";
 			statusString1 = statusString1
 					+ activity.getString(R.string.game_status_size) + ":"
@@ -893,7 +894,7 @@ public class GameActivity extends ParentActivity {
 					* 2 + this.pntTxt.descent(), this.pntTxt);
 		}
 
-		private void paintFooterString(android.graphics.Canvas canvas) {
+		private void paintFooterString(Canvas canvas) {
 			float x = 0;
 			x = this.paintFooterStringSub(canvas, ItemKind.LIFE, x);
 			x = this.paintFooterStringSub(canvas, ItemKind.KEY, x);
@@ -919,7 +920,7 @@ public class GameActivity extends ParentActivity {
 		 * Draws one icon and its ":n " counter and returns the x where the next one starts. A
 		 * missing map entry is shown as 0.
 		 */
-		private float paintFooterStringSub(android.graphics.Canvas canvas,
+		private float paintFooterStringSub(Canvas canvas,
 				ItemKind kind, float x) {
 			Bitmap icon = this.itemIconMap.get(kind);
 			canvas.drawBitmap(icon, x, this.buttonY - icon.getHeight(), null);
@@ -935,7 +936,7 @@ public class GameActivity extends ParentActivity {
 			return x;
 		}
 
-		private void paintButton(android.graphics.Canvas canvas) {
+		private void paintButton(Canvas canvas) {
 			this.markButton.show(canvas, this.pntButtonBack,
 					this.pntButtonFrame, this.pntTxt);
 			this.clearOrItemButton.show(canvas, this.pntButtonBack,
@@ -944,11 +945,11 @@ public class GameActivity extends ParentActivity {
 					this.pntButtonFrame, this.pntTxt);
 		}
 
-		private void paintStandby(android.graphics.Canvas canvas) {
+		private void paintStandby(Canvas canvas) {
 			this.aniTouch.paintCenter(canvas, width, height);
 		}
 
-		private void paintPlaying(android.graphics.Canvas canvas) {
+		private void paintPlaying(Canvas canvas) {
 			for (int y = 0; y < this.yCount; y++) {
 				for (int x = 0; x < this.xCount; x++) {
 					Block block = this.getBlock(x, y);
@@ -1060,22 +1061,22 @@ public class GameActivity extends ParentActivity {
 			}
 		}
 
-		private void paintGameOver(android.graphics.Canvas canvas) {
+		private void paintGameOver(Canvas canvas) {
 			this.aniGameover.paintCenter(canvas, width, height);
 		}
 
-		private void paintClear(android.graphics.Canvas canvas) {
+		private void paintClear(Canvas canvas) {
 			this.aniClearChara.paint(canvas);
 			this.aniClear.paint(canvas);
 		}
 
-		private void drawBlock(android.graphics.Canvas canvas, Bitmap bitmap,
+		private void drawBlock(Canvas canvas, Bitmap bitmap,
 				int x, int y) {
 			canvas.drawBitmap(bitmap, this.getBlockX(x), this.getBlockY(y),
 					null);
 		}
 
-		private void drawBlockText(android.graphics.Canvas canvas, String text,
+		private void drawBlockText(Canvas canvas, String text,
 				int x, int y) {
 			// The baseline is the block top plus half the space left around the text height, plus
 			// the ascent. This centres the number vertically.
